@@ -48,6 +48,7 @@ public class AboutUs extends Activity implements View.OnClickListener {
         getAboutUs();
         LinearLayout footer_layout = (LinearLayout) findViewById(R.id.footer_layout);
         AppData.footetBarClickListners(footer_layout, (Activity) AboutUs.this, true);
+        AppData.CURRENT_SCREEN = "aboutus";
     }
 
     public void getAboutUs() {

@@ -276,7 +276,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
                         params.add("token", task.getResult().getToken());
                         // The token travels as the last path segment of a GET. A failure shows
                         // "Try Again", and a success only logs.
-                        String fullUrl = "https://www.carhire.example/api/token/" + token;
+                        String fullUrl = AppData.TOKEN_URL + token;
                         client.get(fullUrl, new TextHttpResponseHandler() {
                             @Override
                             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -39,15 +39,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.d(TAG, "Short Live Fire: " + clickAction);
         if ("SaleCar".equals(clickAction)) {
             Intent intent = new Intent(MyFirebaseMessagingService.this, CarForSale.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else if ("RentCar".equals(clickAction)) {
             Intent intent = new Intent(MyFirebaseMessagingService.this, CarForRent.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else if ("Deals".equals(clickAction)) {
             Intent intent = new Intent(MyFirebaseMessagingService.this, Deals.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else {
             Intent intent = new Intent(MyFirebaseMessagingService.this, CarForSale.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
     }

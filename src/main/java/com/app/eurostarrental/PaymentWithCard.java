@@ -236,7 +236,7 @@ public class PaymentWithCard extends Activity implements View.OnClickListener {
 
     }
 
-    // Number of rental days; a started extra day counts as a full day.
+    // Number of rental days; a started extra day counts as a full day, at least one day.
     public long getDifference(String from_date, String drop_date){
         String startdate = from_date;
         String enddate = drop_date;
@@ -266,9 +266,11 @@ public class PaymentWithCard extends Activity implements View.OnClickListener {
         hours = hours % 24;
 
         if(hours>0 && days>0){
-            return days+2;
-        }else{
             return days+1;
+        }else if(days==0){
+            return 1;
+        }else{
+            return days;
         }
     }
 }

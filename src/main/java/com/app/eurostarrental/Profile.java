@@ -84,7 +84,8 @@ public class Profile extends Activity implements View.OnClickListener {
         if (!prefs.getString("nationality", "").equalsIgnoreCase("null"))
             nationality.setText(prefs.getString("nationality", ""));
         prefs.getString("address", "").equalsIgnoreCase("null");
-        prefs.getString("mobile", "").equalsIgnoreCase("null");
+        if (!prefs.getString("mobile", "").equalsIgnoreCase("null"))
+            mobile_number.setText(prefs.getString("mobile", ""));
 
         // The picture is loaded only when a non-empty image URL is stored. profile_icon is shown
         // while loading and when loading fails.
@@ -102,8 +103,8 @@ public class Profile extends Activity implements View.OnClickListener {
         AppData.footetBarClickListners(footer_layout, this, true);
         AppData.CURRENT_SCREEN = "profile";
         // Same split as on the personal details screen: the stored mobile is divided into dial
-        // code and number via the saved country's code. If nothing matches, mobile_number stays
-        // empty here.
+        // code and number via the saved country's code. If nothing matches, mobile_number keeps the
+        // full stored string.
         for (int i = 0; i < contrycodeBeans.size(); i++) {
             if (contrycodeBeans.get(i).getContryName().equalsIgnoreCase(country) && !country.equalsIgnoreCase("") && !prefs.getString("mobile", "").equalsIgnoreCase("null")) {
                 mobile_code.setText(contrycodeBeans.get(i).getContryCode());

@@ -123,8 +123,8 @@ public class SearchReservations extends Activity implements View.OnClickListener
     }
 
     /**
-     * Loads every rental car and appends each one to AppData.rentCarListBeen. The matching car's
-     * position goes into CAR_FOR_RENT_INDEX. The list is not cleared first.
+     * Loads every rental car into a new AppData.rentCarListBeen. The matching car's position goes
+     * into CAR_FOR_RENT_INDEX.
      */
     public void getRentCarListBeen(final String car_id) {
         pd.show();
@@ -145,13 +145,13 @@ public class SearchReservations extends Activity implements View.OnClickListener
                     Log.i("-- response", response);
                     if (jsonObject.getString("status").equalsIgnoreCase("success")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("list");
+                        AppData.rentCarListBeen = new ArrayList<RentCarListBean>();
                         for (int j = 0; j < jsonArray.length(); j++) {
                             String id = jsonArray.getJSONObject(j).getString("car_id");
                             if(id.equalsIgnoreCase(car_id)){
-                                // j is the position in this response. It equals the position in
-                                // AppData.rentCarListBeen only if that list was empty before the
-                                // loop. The match ignores case and the last match wins. With no
-                                // match, the index keeps its previous value.
+                                // j is the position in this response and in AppData.rentCarListBeen.
+                                // The match ignores case and the last match wins. With no match,
+                                // the index keeps its previous value.
                                 AppData.CAR_FOR_RENT_INDEX=j;
                             }
                             String image = jsonArray.getJSONObject(j).getString("image");

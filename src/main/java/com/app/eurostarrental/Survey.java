@@ -733,8 +733,15 @@ public class Survey extends Activity implements View.OnClickListener {
                 } else {
                     question5_list.remove(question5_list.indexOf(question5_4.getText().toString()));
                 }
+
+                if (question5_list.size() < 1)
+                    counter_list.remove("5");
+                else if (!counter_list.contains("5"))
+                    counter_list.add("5");
+
                 question5Adapter.notifyDataSetChanged();
                 question5_listView.setExpanded(true);
+                question_counter_tv.setText("" + counter_list.size());
 
                 break;
             case R.id.question5_5:
