@@ -2,9 +2,9 @@ package com.app.eurostarrental;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
 
@@ -30,8 +30,7 @@ public class ChoosePictureDialog extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_picture);
-        File dir = getExternalFilesDir(null);
-        file = new File(dir == null ? getFilesDir() : dir, "profile.jpg");
+        file = new File(getFilesDir(), "profile.jpg");
         camera_btn = (Button) findViewById(R.id.camera_btn);
         gallery_btn = (Button) findViewById(R.id.gallery_btn);
         cancel_btn = (Button) findViewById(R.id.cancel_btn);
@@ -69,7 +68,8 @@ public class ChoosePictureDialog extends Activity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.camera_btn:
                 Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                camera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
+                camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(camera, CAMERA);
                 break;
             case R.id.gallery_btn:

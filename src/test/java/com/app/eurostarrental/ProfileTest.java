@@ -10,13 +10,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import com.app.eurostarrental.util.AppData;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Map;
 
@@ -57,6 +62,27 @@ public class ProfileTest extends AppTestBase {
         assertArrayEquals(PNG, server.uploads.get(path));
         assertEquals(server.url() + path, prefs().getString("image", ""));
         assertEquals("Anna", prefs().getString("first_name", ""));
+    }
+
+    @Test
+    public void cameraPictureOrCancel() throws Exception {
+        ChoosePictureDialog chooser = open(ChoosePictureDialog.class);
+        click(chooser, R.id.camera_btn);
+        Intent shot = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the camera app writes the shot where the app's file provider points
+        Files.write(new File(chooser.getFilesDir(), out.getLastPathSegment()).toPath(), PNG);
+        shadowOf(chooser).receiveResult(shot, Activity.RESULT_OK, null);
+        assertTrue(chooser.isFinishing() && AppData.isImageCaptured);
+        assertArrayEquals(PNG, Files.readAllBytes(new File(AppData.imagePath).toPath()));
+        AppData.isImageCaptured = false;
+        AppData.imagePath = "";
+        chooser = open(ChoosePictureDialog.class);
+        click(chooser, R.id.camera_btn);
+        shadowOf(chooser).receiveResult(shadowOf(chooser).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(chooser.isFinishing());
+        assertFalse(AppData.isImageCaptured);
+        assertEquals("", AppData.imagePath);
     }
 
     @Test
