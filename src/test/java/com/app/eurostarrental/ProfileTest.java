@@ -86,7 +86,7 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
-    public void dialCodeFilterNarrowsAndThePickedRowIsShown() {
+    public void dialCodeFilterNarrowsThePickedRowIsShownAndAReopenedPickerListsAll() {
         storeUser("", "null");
         Profile p = open(Profile.class);
         click(p, R.id.mobile_code);
@@ -99,6 +99,15 @@ public class ProfileTest extends AppTestBase {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals("+971", text(p, R.id.mobile_code));
         assertFalse(d.isShowing());
+
+        click(p, R.id.mobile_code);
+        d = ShadowDialog.getLatestDialog();
+        list = (ListView) d.findViewById(R.id.lvContries);
+        assertEquals(all, list.getAdapter().getCount());
+        ((EditText) d.findViewById(R.id.etFilter)).setText("jordan");
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("+962", text(p, R.id.mobile_code));
     }
 
     @Test

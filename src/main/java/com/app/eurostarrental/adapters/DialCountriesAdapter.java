@@ -9,13 +9,14 @@ import android.widget.TextView;
 
 import com.app.eurostarrental.R;
 import com.app.eurostarrental.beans.ContrycodeBean;
+import com.app.eurostarrental.util.AppData;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Dial codes, one country per row. filter narrows the caller's own list, so a picked position
- * names the shown country.
+ * Dial codes, one country per row. Each picker starts from every country; filter narrows the
+ * caller's own list, so a picked position names the shown country.
  */
 public class DialCountriesAdapter extends BaseAdapter {
 
@@ -27,7 +28,8 @@ public class DialCountriesAdapter extends BaseAdapter {
 
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contrycodeBeans = beans;
-        allBeans = new ArrayList<>(beans);
+        allBeans = AppData.loadContCodes(context);
+        filter("");
     }
 
     @Override
