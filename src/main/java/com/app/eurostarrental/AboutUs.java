@@ -85,9 +85,11 @@ public class AboutUs extends Activity implements View.OnClickListener {
                         Toast.makeText(AboutUs.this, resObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-                    // A body that is not JSON, or lacks a key, only prints the trace. The user
-                    // sees no toast.
+                    // A body that is not JSON, or lacks a key, prints the trace and asks the user
+                    // to try again.
                     e.printStackTrace();
+                    pd.dismiss();
+                    Toast.makeText(AboutUs.this, "Try Again", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -53,14 +53,13 @@ public class CarForRent extends Activity implements View.OnClickListener {
         pd = new ProgressDialog(CarForRent.this);
         pd.setMessage("Please Wait...");
         // AppData.SEARCH_SCREEN makes the download happen once. The first visit clears the list
-        // and fetches it. Later visits bind the cached list straight away. The flag is set when
-        // the request is sent, not when it completes.
+        // and fetches it. Later visits bind the cached list straight away. The flag is set once
+        // the list has loaded, so a failed load is fetched again on the next visit.
         if (!AppData.SEARCH_SCREEN) {
             // The list is replaced before the request because the response handler only appends to
             // it.
             AppData.rentCarListBeen = new ArrayList<>();
             getRentCarListBeen();
-            AppData.SEARCH_SCREEN = true;
         } else {
             RentCarListAdapter rentCarListAdapter = new RentCarListAdapter(CarForRent.this, AppData.rentCarListBeen);
             rent_car_list.setAdapter(rentCarListAdapter);
@@ -144,11 +143,14 @@ public class CarForRent extends Activity implements View.OnClickListener {
                         // The adapter is built only after every car has been added.
                         RentCarListAdapter rentCarListAdapter = new RentCarListAdapter(CarForRent.this, AppData.rentCarListBeen);
                         rent_car_list.setAdapter(rentCarListAdapter);
+                        AppData.SEARCH_SCREEN = true;
                     } else {
                         Toast.makeText(CarForRent.this, resObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pd.dismiss();
+                    Toast.makeText(CarForRent.this, "Try Again", Toast.LENGTH_SHORT).show();
                 }
             }
         });

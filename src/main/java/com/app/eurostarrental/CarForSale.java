@@ -97,7 +97,7 @@ public class CarForSale extends Activity implements View.OnClickListener {
                         JSONArray jsonArray = resObject.getJSONArray("list");
                         String car_id, image, car_description, price, colour, model_year, mileage;
                         // A missing key in any car throws out of the loop. Earlier cars stay in
-                        // the list, but no adapter is set and no toast appears.
+                        // the list, but no adapter is set and "Try Again" is shown.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             car_id = jsonArray.getJSONObject(i).getString("car_id");
                             image = jsonArray.getJSONObject(i).getString("image");
@@ -120,6 +120,8 @@ public class CarForSale extends Activity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pd.dismiss();
+                    Toast.makeText(CarForSale.this, "Try Again", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -142,6 +142,8 @@ public class ContactUs extends Activity implements View.OnClickListener{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pd.dismiss();
+						Toast.makeText(ContactUs.this, "Try Again", Toast.LENGTH_SHORT).show();
 					}
 				}
 				

@@ -114,6 +114,8 @@ public class Deals extends Activity implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
+					Toast.makeText(Deals.this, "Try Again", Toast.LENGTH_SHORT).show();
 				}
 			}
 			

@@ -89,6 +89,8 @@ public class ForgotPassword extends Activity implements View.OnClickListener{
 							Toast.makeText(ForgotPassword.this, obj.getString("record"), Toast.LENGTH_SHORT).show();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pd.dismiss();
+						Toast.makeText(ForgotPassword.this, "Try Again", Toast.LENGTH_SHORT).show();
 					}
 				}
 				

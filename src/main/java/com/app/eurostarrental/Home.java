@@ -64,9 +64,10 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         Bundle bundle = getIntent().getExtras();
-        if (bundle != null) {
+        if (bundle != null && bundle.get("moredata") != null) {
             // The "moredata" extra routes straight to a section. Only "SaleCar", "RentCar" and
-            // "Deals" do anything, and Home still finishes its own setup underneath.
+            // "Deals" do anything, and Home still finishes its own setup underneath. Other extras
+            // leave the user on Home.
             startFirbaseActivity(bundle.get("moredata").toString());
         }
 

@@ -138,6 +138,8 @@ public class Inquiry extends Activity implements View.OnClickListener {
                         }
                     } catch (JSONException je) {
                         je.printStackTrace();
+                        pd.dismiss();
+                        Toast.makeText(Inquiry.this, "Try Again", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -122,6 +122,8 @@ public class Locations extends Activity implements View.OnClickListener {
                     }
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    pd.dismiss();
+                    Toast.makeText(Locations.this, "Try Again", Toast.LENGTH_SHORT).show();
                 }
             }
         });

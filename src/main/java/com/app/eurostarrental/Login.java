@@ -272,6 +272,8 @@ public class Login extends Activity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pd.dismiss();
+                        Toast.makeText(Login.this, "Try Again", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -325,6 +327,8 @@ public class Login extends Activity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pd.dismiss();
+                    Toast.makeText(Login.this, "Try Again", Toast.LENGTH_SHORT).show();
                 }
             }
         });

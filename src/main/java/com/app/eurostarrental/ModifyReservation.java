@@ -46,6 +46,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -391,7 +392,7 @@ public class ModifyReservation extends Activity implements View.OnClickListener 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
 
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 
         listView.setLayoutParams(params);
     }
@@ -454,6 +455,7 @@ public class ModifyReservation extends Activity implements View.OnClickListener 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ModifyReservation.this, "Try Again", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -486,7 +488,8 @@ public class ModifyReservation extends Activity implements View.OnClickListener 
 
     public Boolean saveReservationInfo() {
 
-        if (!pickup_date.getText().toString().isEmpty() && !pickuptime.getText().toString().isEmpty() && !dropofdate.getText().toString().isEmpty() && !dropoftime.getText().toString().isEmpty()) {
+        if (!pickup_date.getText().toString().isEmpty() && !pickuptime.getText().toString().isEmpty() && !dropofdate.getText().toString().isEmpty() && !dropoftime.getText().toString().isEmpty()
+                && locations_spinner.getSelectedItem() != null) {
 
             ReservationData.pick_date = pickup_date.getText().toString();
             ReservationData.pick_time = pickuptime.getText().toString();
@@ -499,6 +502,10 @@ public class ModifyReservation extends Activity implements View.OnClickListener 
                 ReservationData.dropoff_location = drop_off_locations_spinner.getSelectedItem().toString();
             } else {
                 ReservationData.dropoff_location = locations_spinner.getSelectedItem().toString();
+            }
+            if (getDifference(ReservationData.pick_date, ReservationData.drop_date) < 1) {
+                Toast.makeText(this, "Please select valid dates", Toast.LENGTH_SHORT).show();
+                return false;
             }
 
             return true;
@@ -556,7 +563,8 @@ public class ModifyReservation extends Activity implements View.OnClickListener 
     public long getDifference(String Date1, String Date2) {
         Log.i("-- Date1", "" + Date1);
         Log.i("-- Date2", "" + Date2);
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
+        // the picker writes English AM/PM markers; text that does not parse counts no day
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
         Date startDate = null;
         Date endDate = null;
 
@@ -565,6 +573,7 @@ public class ModifyReservation extends Activity implements View.OnClickListener 
             endDate = dateFormat.parse(Date2 + " " + ReservationData.drop_time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
 
         Log.i("-- endDate", "" + endDate);
@@ -582,8 +591,11 @@ public class ModifyReservation extends Activity implements View.OnClickListener 
         long seconds = remaining_diff / (1000);
 
         Log.i("-- dayssss", "" + days);
-        // a started extra day is charged as a full day, with at least one day
-        if (hours > 0 && days > 0)
+        // a started extra day is charged as a full day, with at least one day; a drop-off before
+        // the pick-up counts no day
+        if (endDate.before(startDate))
+            days = 0;
+        else if ((hours > 0 || minutes > 0) && days > 0)
             days = days + 1;
         else if (days == 0)
             days = 1;
@@ -670,6 +682,7 @@ public class ModifyReservation extends Activity implements View.OnClickListener 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(ModifyReservation.this, "Try Again", Toast.LENGTH_SHORT).show();
                     }
 
 
@@ -748,6 +761,7 @@ public class ModifyReservation extends Activity implements View.OnClickListener 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(ModifyReservation.this, "Try Again", Toast.LENGTH_SHORT).show();
                     }
 
 

@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -140,6 +141,8 @@ public class PaymentWithCard extends Activity implements View.OnClickListener {
                 Toast.makeText(PaymentWithCard.this,"Invalid Card Number",Toast.LENGTH_SHORT).show();
             }else if(cvv_code.getText().toString().length()<3){
                 Toast.makeText(PaymentWithCard.this,"Invalid Cvv Code",Toast.LENGTH_SHORT).show();
+            }else if(getDifference(ReservationData.pick_date,ReservationData.drop_date)<1){
+                Toast.makeText(PaymentWithCard.this,"Please select valid dates",Toast.LENGTH_SHORT).show();
             }else{
 
                 if(terms_check.isChecked()) {
@@ -198,6 +201,8 @@ public class PaymentWithCard extends Activity implements View.OnClickListener {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                pd.dismiss();
+                                Toast.makeText(PaymentWithCard.this, "Try Again", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -236,12 +241,14 @@ public class PaymentWithCard extends Activity implements View.OnClickListener {
 
     }
 
-    // Number of rental days; a started extra day counts as a full day, at least one day.
+    // Number of rental days; a started extra day counts as a full day, at least one day. Dates
+    // that do not parse (the picker writes English AM/PM markers), or a drop-off before the
+    // pick-up, count no day.
     public long getDifference(String from_date, String drop_date){
         String startdate = from_date;
         String enddate = drop_date;
 
-        SimpleDateFormat dates = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
+        SimpleDateFormat dates = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
 
         Date fromDate = null;
         Date toDate = null;
@@ -250,6 +257,7 @@ public class PaymentWithCard extends Activity implements View.OnClickListener {
             toDate = dates.parse(enddate+" "+ReservationData.drop_time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
 
         long from = fromDate.getTime();
@@ -265,7 +273,9 @@ public class PaymentWithCard extends Activity implements View.OnClickListener {
         minutes = minutes % 60;
         hours = hours % 24;
 
-        if(hours>0 && days>0){
+        if(diff<0){
+            return 0;
+        }else if((hours>0 || minutes>0) && days>0){
             return days+1;
         }else if(days==0){
             return 1;

@@ -157,6 +157,9 @@ public class PersonalDetails extends Activity implements View.OnClickListener {
                 break;
             case R.id.continue_btn:
                 SharedPreferences.Editor editor = prefs.edit();
+                editor.putString("first_name", first_name.getText().toString());
+                editor.putString("last_name", last_name.getText().toString());
+                editor.putString("email", email.getText().toString());
                 // Code and number are joined with no separator. Country is saved with them so
                 // onCreate can find the code and strip it again.
                 editor.putString("mobile", mobile_code.getText().toString() + mobile_number.getText().toString());

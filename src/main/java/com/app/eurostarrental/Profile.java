@@ -172,12 +172,11 @@ public class Profile extends Activity implements View.OnClickListener {
                     Log.i("-- response", arg2);
                     pd.dismiss();
                     if (o.getString("status").equalsIgnoreCase("success")) {
-                        // The captured picture is cleared first so neither onResume nor the next
-                        // save reuses it. The server's returned record then replaces the stored
-                        // data.
+                        // The server's returned record replaces the stored data. The captured
+                        // picture is then cleared so neither onResume nor the next save reuses it.
+                        saveUserData(o.getJSONObject("record"));
                         AppData.isImageCaptured = false;
                         AppData.imagePath = "";
-                        saveUserData(o.getJSONObject("record"));
                         Toast.makeText(Profile.this, "Profile Updated.", Toast.LENGTH_SHORT).show();
                     } else {
                         // For any status other than "success", the server's msg text is shown and
@@ -187,6 +186,8 @@ public class Profile extends Activity implements View.OnClickListener {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    pd.dismiss();
+                    Toast.makeText(Profile.this, "Try Again", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -286,11 +287,13 @@ public class Profile extends Activity implements View.OnClickListener {
                 initdialog();
                 break;
             case R.id.save_btn:
-                // A missing image file is only logged, and the profile is not sent.
+                // A missing image file is logged, the profile is not sent and "Try Again" shows.
                 try {
                     updateProfile();
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
+                    pd.dismiss();
+                    Toast.makeText(Profile.this, "Try Again", Toast.LENGTH_SHORT).show();
                 }
                 break;
 

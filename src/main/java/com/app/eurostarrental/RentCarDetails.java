@@ -108,7 +108,7 @@ public class RentCarDetails extends Activity implements View.OnClickListener {
     /**
      * Fixes the list height to the sum of its row heights plus the dividers between them, so every
      * row is laid out at once. For example, 3 rows of 100px with 2px dividers give 300 + 2×2 =
-     * 304. A list with no adapter is left unchanged.
+     * 304. A list with no rows gets height 0, and one with no adapter is left unchanged.
      */
     public static void setListViewHeightBasedOnChildren(ListView listView) {
         ListAdapter listAdapter = listView.getAdapter();
@@ -129,7 +129,7 @@ public class RentCarDetails extends Activity implements View.OnClickListener {
             totalHeight += view.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 

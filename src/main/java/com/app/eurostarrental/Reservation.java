@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -295,12 +296,14 @@ public class Reservation extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Returns true only when all four date and time fields are filled. Only then are the values
-     * copied into ReservationData. confirm_btn sends the reservation only on true.
+     * Returns true only when all four date and time fields and the pick-up location are filled,
+     * and the drop-off is not before the pick-up. Only when they are filled are the values copied
+     * into ReservationData. confirm_btn sends the reservation only on true.
      */
     public Boolean saveReservationInfo(){
         if(!pickup_date.getText().toString().isEmpty() && !pickuptime.getText().toString().isEmpty() &&
-                !dropofdate.getText().toString().isEmpty() && !dropoftime.getText().toString().isEmpty()){
+                !dropofdate.getText().toString().isEmpty() && !dropoftime.getText().toString().isEmpty() &&
+                locations_spinner.getSelectedItem() != null){
             ReservationData.pick_date = pickup_date.getText().toString();
             ReservationData.pick_time = pickuptime.getText().toString();
             ReservationData.pick_location = "location";
@@ -312,6 +315,10 @@ public class Reservation extends Activity implements View.OnClickListener {
                 ReservationData.dropoff_location = drop_off_locations_spinner.getSelectedItem().toString();
             }else {
                 ReservationData.dropoff_location = locations_spinner.getSelectedItem().toString();
+            }
+            if(getDifference(ReservationData.pick_date,ReservationData.drop_date)<1){
+                Toast.makeText(this, "Please select valid dates", Toast.LENGTH_SHORT).show();
+                return false;
             }
 
             return true;
@@ -408,6 +415,8 @@ public class Reservation extends Activity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pd.dismiss();
+                    Toast.makeText(Reservation.this, "Try Again", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -487,6 +496,8 @@ public class Reservation extends Activity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pd.dismiss();
+                        Toast.makeText(Reservation.this, "Try Again", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -505,13 +516,15 @@ public class Reservation extends Activity implements View.OnClickListener {
         Log.i("Date1, String Date2: ", date1+"----"+date2);
         // The date part matches what showDate writes, and "hh:mm a" matches the "h:mm AM/PM" text
         // from setTimeByTimePicker. The unpadded month, day and hour still parse here. The AM/PM
-        // marker is matched against the default locale's markers.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
+        // marker is matched in English, as the picker writes it, whatever the device's locale.
+        // Text that does not parse counts no day.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
         try {
             start_date = sdf.parse(date1+" "+ReservationData.pick_time);
             end_date = sdf.parse(date2+" "+ReservationData.drop_time);
         }catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
         //milliseconds
         long different = end_date.getTime() - start_date.getTime();
@@ -531,8 +544,11 @@ public class Reservation extends Activity implements View.OnClickListener {
 
         long elapsedSeconds = different / secondsInMilli;
         Log.i("-- dayssss ",ReservationData.grand_total+"---"+elapsedDays+"---"+elapsedHours);
-        // a started extra day counts as a full day, at least one day is charged
-        if(elapsedHours>0 && elapsedDays>0){
+        // a started extra day counts as a full day, at least one day is charged; a drop-off
+        // before the pick-up counts no day
+        if(end_date.before(start_date)){
+            elapsedDays = 0;
+        }else if((elapsedHours>0 || elapsedMinutes>0) && elapsedDays>0){
             elapsedDays = elapsedDays+1;
         }else if(elapsedDays==0){
             elapsedDays=1;

@@ -111,7 +111,7 @@ public class SearchCarForRent extends Activity implements View.OnClickListener {
                         ArrayAdapter<String> class_arrayAdapter = new ArrayAdapter<String>(SearchCarForRent.this, android.R.layout.simple_spinner_dropdown_item, classlist);
                         class_spinner.setAdapter(class_arrayAdapter);
                         // The "make" array is read after the "class" array. A missing key throws
-                        // JSONException, which is only logged, so the make spinner then stays
+                        // JSONException, which shows "Try Again", so the make spinner then stays
                         // unset.
                         jsonArray = jsonObject.getJSONArray("make");
                         ArrayList<String> makelist = new ArrayList<String>();
@@ -129,6 +129,8 @@ public class SearchCarForRent extends Activity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pd.dismiss();
+                    Toast.makeText(SearchCarForRent.this, "Try Again", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -155,16 +157,16 @@ public class SearchCarForRent extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Builds the request only from filters the user actually set. Placeholders and empty price
-     * fields are left out. Min and max are sent as the raw typed text, with no number check and no
-     * check that min is not above max.
+     * Builds the request only from filters the user actually set. Placeholders, spinners whose
+     * options never loaded and empty price fields are left out. Min and max are sent as the raw
+     * typed text, with no number check and no check that min is not above max.
      */
     public void findCar() {
         Log.i("--- params", "test");
         RequestParams params = new RequestParams();
-        if (!class_spinner.getSelectedItem().toString().equalsIgnoreCase("Select Class"))
+        if (class_spinner.getSelectedItem() != null && !class_spinner.getSelectedItem().toString().equalsIgnoreCase("Select Class"))
             params.add("class", class_spinner.getSelectedItem().toString());
-        if (!make_spinner.getSelectedItem().toString().equalsIgnoreCase("Select Make"))
+        if (make_spinner.getSelectedItem() != null && !make_spinner.getSelectedItem().toString().equalsIgnoreCase("Select Make"))
             params.add("make", make_spinner.getSelectedItem().toString());
         if (!min_price.getText().toString().isEmpty())
             params.add("min", min_price.getText().toString());
@@ -232,6 +234,8 @@ public class SearchCarForRent extends Activity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pd.dismiss();
+                        Toast.makeText(SearchCarForRent.this, "Try Again", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

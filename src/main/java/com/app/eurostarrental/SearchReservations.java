@@ -111,8 +111,7 @@ public class SearchReservations extends Activity implements View.OnClickListener
                             Toast.makeText(SearchReservations.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
-                        // Unlike the other handlers here, a parse failure also tells the user to
-                        // try again.
+                        // A parse failure tells the user to try again.
                         Toast.makeText(SearchReservations.this, "Try again.", Toast.LENGTH_SHORT).show();
 
                         e.printStackTrace();
@@ -181,6 +180,7 @@ public class SearchReservations extends Activity implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SearchReservations.this, "Try Again", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -83,6 +83,8 @@ public class Services extends Activity implements View.OnClickListener{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pd.dismiss();
+                    Toast.makeText(Services.this, "Try Again", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -137,8 +139,8 @@ public class Services extends Activity implements View.OnClickListener{
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     Log.i("-- response", s);
-                    // The dialog is dismissed only after the body parses as JSON. Non-success
-                    // replies show the server's "msg".
+                    // A body that does not parse as JSON shows "Try Again". Non-success replies
+                    // show the server's "msg".
                     pd.dismiss();
                     if (jsonObject.getString("status").equalsIgnoreCase("success")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("list");
@@ -156,6 +158,8 @@ public class Services extends Activity implements View.OnClickListener{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pd.dismiss();
+                    Toast.makeText(Services.this, "Try Again", Toast.LENGTH_SHORT).show();
                 }
             }
         });

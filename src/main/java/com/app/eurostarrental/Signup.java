@@ -128,6 +128,8 @@ public class Signup extends Activity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pd.dismiss();
+                        Toast.makeText(Signup.this, "Try Again", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

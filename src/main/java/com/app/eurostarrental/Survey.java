@@ -630,6 +630,8 @@ public class Survey extends Activity implements View.OnClickListener {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pd.dismiss();
+                            Toast.makeText(Survey.this, "Try Again", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -643,11 +645,11 @@ public class Survey extends Activity implements View.OnClickListener {
         return flag;
     }
 
-    // true when question 5 is incomplete, i.e. any of its boxes is unchecked
+    // true when question 5 is unanswered, i.e. none of its boxes is checked
     public boolean validateQuestion5() {
         boolean flag = false;
 
-        if (!question5_1.isChecked() || !question5_2.isChecked() || !question5_3.isChecked() || !question5_4.isChecked() || !question5_5.isChecked()) {
+        if (!question5_1.isChecked() && !question5_2.isChecked() && !question5_3.isChecked() && !question5_4.isChecked() && !question5_5.isChecked()) {
             flag = true;
         }
 

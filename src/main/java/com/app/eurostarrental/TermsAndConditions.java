@@ -81,6 +81,8 @@ public class TermsAndConditions extends Activity implements View.OnClickListener
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
+					Toast.makeText(TermsAndConditions.this, "Try Again", Toast.LENGTH_SHORT).show();
 				}
 			}
 			

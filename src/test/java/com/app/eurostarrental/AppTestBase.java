@@ -1,5 +1,6 @@
 package com.app.eurostarrental;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.app.eurostarrental.util.AppData;
 import com.app.eurostarrental.util.ReservationData;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -32,6 +37,7 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected BackendServer server;
+    private HttpServer notJson;
 
     @Before
     public void startHost() throws Exception {
@@ -58,6 +64,27 @@ public abstract class AppTestBase {
     @After
     public void stopHost() {
         server.stop();
+        if (notJson != null) notJson.stop(0);
+    }
+
+    /** Points the app at a server whose every answer is a page, not JSON. */
+    protected void serveNotJson() throws IOException {
+        notJson = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        notJson.createContext("/", ex -> {
+            byte[] page = "<html><body>Service Unavailable</body></html>".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        notJson.start();
+        AppData.SERVER_URL = "http://127.0.0.1:" + notJson.getAddress().getPort() + "/rental_api/";
+        ShadowToast.reset();
+    }
+
+    /** The answer was refused: the progress dialog is closed and "Try Again" shows. */
+    public static void triesAgain() {
+        waitFor(() -> "Try Again".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A signed install has a signature; Login.printKeyhash reads it. */

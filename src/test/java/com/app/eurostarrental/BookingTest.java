@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.app.eurostarrental.util.AppData;
 import com.app.eurostarrental.util.ReservationData;
 
 import org.junit.Test;
@@ -138,10 +139,16 @@ public class BookingTest extends AppTestBase {
         PersonalDetails p = next(d, PersonalDetails.class);
         assertEquals("Omar", text(p, R.id.first_name));
         assertEquals("501234567", text(p, R.id.mobile_number));
+        type(p, R.id.first_name, "Omer");
         click(p, R.id.continue_btn);
         Reservation r = next(p, Reservation.class);
         dates(r, 1, "10:00 AM");
         assertEquals("Total Amount: AED 320", text(r, R.id.tv_total_amount));
+        type(r, R.id.dropofdate, "2026-4-29");
+        assertEquals("Total Amount: AED 0", text(r, R.id.tv_total_amount));
+        click(r, R.id.confirm_btn);
+        assertEquals("Please select valid dates", toast());
+        type(r, R.id.dropofdate, "2026-5-3");
         type(r, R.id.dropoftime, "1:00 PM");
         assertEquals("Total Amount: AED 480", text(r, R.id.tv_total_amount));
         click(r, R.id.confirm_btn);
@@ -150,6 +157,7 @@ public class BookingTest extends AppTestBase {
         confirm(r);
         Map<String, Object> b = server.reservations.get("1");
         assertEquals("1", b.get("user_id"));
+        assertEquals("Omer", b.get("first_name"));
         assertEquals("1", b.get("car_id"));
         assertEquals("Abu Dhabi", b.get("pick_location"));
         assertEquals("Abu Dhabi", b.get("dropoff_location"));
@@ -164,6 +172,10 @@ public class BookingTest extends AppTestBase {
         RentCarDetails d = car(open(CarForRent.class));
         View gps = addOn(d, 0, 1);
         assertEquals("TOTAL 160 AED", text(d, R.id.total_amount));
+        ListView l = d.findViewById(R.id.addon_list);
+        View redrawn = l.getAdapter().getView(0, null, l);
+        assertEquals(View.GONE, redrawn.findViewById(R.id.add_button).getVisibility());
+        assertEquals(2, ((Spinner) redrawn.findViewById(R.id.quantity)).getSelectedItem());
         assertEquals("TOTAL 160 AED", text(d, R.id.total_amount2));
         View seat = addOn(d, 1, 0);
         assertEquals("TOTAL 175 AED", text(d, R.id.total_amount2));
@@ -173,6 +185,23 @@ public class BookingTest extends AppTestBase {
         seat.findViewById(R.id.remove_button).performClick();
         assertEquals("TOTAL 120 AED", text(d, R.id.total_amount));
         assertEquals(120, ReservationData.grand_total);
+    }
+
+    @Test
+    public void backendDownKeepsNoEmptyCarListAndTheFormAsksForLocation() {
+        AppData.SERVER_URL = "http://127.0.0.1:1/rental_api/";
+        open(CarForRent.class);
+        waitFor(() -> "Try Again".equals(toast()));
+        Reservation r = open(Reservation.class);
+        type(r, R.id.pickup_date, "2026-5-1");
+        type(r, R.id.pickup_time, "10:00 AM");
+        type(r, R.id.dropofdate, "2026-5-3");
+        type(r, R.id.dropoftime, "10:00 AM");
+        click(r, R.id.terms_check);
+        click(r, R.id.confirm_btn);
+        assertEquals("Fields are missing", toast());
+        AppData.SERVER_URL = server.url() + "/rental_api/";
+        car(open(CarForRent.class));
     }
 
     @Test

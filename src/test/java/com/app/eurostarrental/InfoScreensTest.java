@@ -81,7 +81,7 @@ public class InfoScreensTest extends AppTestBase {
     }
 
     @Test
-    public void backendDownShowsTryAgain() {
+    public void backendDownOrNotJsonShowsTryAgain() throws Exception {
         AppData.SERVER_URL = "http://127.0.0.1:1/rental_api/";
         Class<?>[] screens = {Deals.class, Locations.class, AboutUs.class, TermsAndConditions.class};
         for (Class<?> s : screens) {
@@ -89,5 +89,8 @@ public class InfoScreensTest extends AppTestBase {
             open(s.asSubclass(android.app.Activity.class));
             waitFor(() -> "Try Again".equals(toast()));
         }
+        serveNotJson();
+        open(Locations.class);
+        triesAgain();
     }
 }

@@ -76,6 +76,13 @@ public class ManageBookingsTest extends AppTestBase {
         assertEquals(2, ((Spinner) gps.findViewById(R.id.quantity)).getSelectedItem());
         assertEquals(View.VISIBLE, addonRow(m, 1).findViewById(R.id.add_button).getVisibility());
         assertEquals("TOTAL 490 AED", text(m, R.id.total_amount));
+        // a removed add-on of the booking stays removed when its row is drawn again
+        gps.findViewById(R.id.remove_button).performClick();
+        gps = addonRow(m, 0);
+        assertEquals(View.VISIBLE, gps.findViewById(R.id.add_button).getVisibility());
+        assertEquals("TOTAL 450 AED", text(m, R.id.total_amount));
+        gps.findViewById(R.id.add_button).performClick();
+        assertEquals("TOTAL 490 AED", text(m, R.id.total_amount));
         // 2 days and 3 hours: the started day counts, as on the reservation form
         assertEquals("Total Amount: AED 1470", text(m, R.id.tv_total_amount));
 
@@ -114,6 +121,21 @@ public class ManageBookingsTest extends AppTestBase {
         waitFor(() -> "Your reservation has been cancelled.".equals(toast()));
         assertEquals("cancelled", server.reservations.get("1").get("status"));
         assertTrue(m3.isFinishing());
+    }
+
+    @Test
+    public void locationsNotLoadedMeansFieldsAreMissing() throws Exception {
+        book();
+        SearchReservations s = open(SearchReservations.class);
+        type(s, R.id.booking_id, "1");
+        click(s, R.id.search_btn);
+        waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
+        AppData.SERVER_URL = "http://127.0.0.1:1/rental_api/";
+        ModifyReservation m = next(s, ModifyReservation.class);
+        waitFor(() -> "Try Again".equals(toast()));
+        ((CheckBox) m.findViewById(R.id.terms_check)).setChecked(true);
+        click(m, R.id.confirm_btn);
+        assertEquals("Fields are missing", toast());
     }
 
     @Test

@@ -59,6 +59,9 @@ public class MessagingTest extends AppTestBase {
         Home home = homeWith("Other");
         assertNull(shadowOf(home).getNextStartedActivity());
         assertFalse(home.isFinishing());
+        // extras without "moredata" leave the user on Home
+        home = Robolectric.buildActivity(Home.class, new Intent(app, Home.class).putExtra("from", "launcher")).setup().get();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.app.eurostarrental.util.AppData;
+
 import org.junit.Test;
 
 public class SaleAndContactTest extends AppTestBase {
@@ -36,6 +38,10 @@ public class SaleAndContactTest extends AppTestBase {
         assertTrue(server.inquiries.isEmpty());
 
         type(inq, R.id.email_address, "ann@lee.ae");
+        serveNotJson();
+        click(inq, R.id.submit_contact);
+        triesAgain();
+        AppData.SERVER_URL = server.url() + "/rental_api/";
         click(inq, R.id.submit_contact);
         waitFor(inq::isFinishing);
         assertEquals("2", server.inquiries.get(0).get("car_sale_id"));
@@ -58,6 +64,10 @@ public class SaleAndContactTest extends AppTestBase {
         Thread.sleep(300);
         assertTrue(server.messages.isEmpty());
 
+        serveNotJson();
+        click(c, R.id.submit_contact);
+        triesAgain();
+        AppData.SERVER_URL = server.url() + "/rental_api/";
         click(c, R.id.submit_contact);
         waitFor(() -> !server.messages.isEmpty() && text(c, R.id.contact_name).isEmpty());
         assertEquals("Thank you, your message has been sent", toast());

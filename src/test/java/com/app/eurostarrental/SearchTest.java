@@ -9,6 +9,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Spinner;
 
+import com.app.eurostarrental.util.AppData;
+
 import org.junit.Test;
 
 public class SearchTest extends AppTestBase {
@@ -86,5 +88,12 @@ public class SearchTest extends AppTestBase {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(s).peekNextStartedActivity());
+
+        // options that never loaded count as not set
+        AppData.SERVER_URL = "http://127.0.0.1:1/rental_api/";
+        SearchCarForRent down = open(SearchCarForRent.class);
+        waitFor(() -> "Try Again".equals(toast()));
+        click(down, R.id.find_car);
+        assertEquals("Please select at least one option", toast());
     }
 }

@@ -90,10 +90,9 @@ public class SurveyTest extends AppTestBase {
         assertEquals("Please Answer Question 2 ", refused(s));
         answer(s, R.id.question2, R.id.q2_1);
         answer(s, R.id.question4, R.id.q4_1);
-        for (int id : new int[]{R.id.question5_1, R.id.question5_2, R.id.question5_3, R.id.question5_4})
-            click(s, id);
         assertEquals("Please Complete Question 5 ", refused(s));
-        click(s, R.id.question5_5);
+        // any one box answers question 5
+        click(s, R.id.question5_4);
         assertEquals("Please Answer Question 6 ", refused(s));
         answer(s, R.id.question6, R.id.q6_3);
         answer(s, R.id.question7, R.id.q7_1);

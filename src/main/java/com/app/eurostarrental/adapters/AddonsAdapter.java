@@ -17,6 +17,7 @@ import com.app.eurostarrental.util.AppData;
 import com.app.eurostarrental.util.ReservationData;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import org.json.JSONException;
 
@@ -31,6 +32,8 @@ public class AddonsAdapter extends BaseAdapter {
     Context ad_context;
     Typeface RobotoBold;
     TextView textView1, textView2;
+    // add-ons of the loaded reservation already put in the shared lists
+    HashSet<String> preloaded = new HashSet<String>();
 
 
     public AddonsAdapter(Context context, ArrayList<AddonsBeans> beans, Typeface typeface, TextView view, TextView view_2) {
@@ -79,7 +82,7 @@ public class AddonsAdapter extends BaseAdapter {
         holderView.quantity.setAdapter(adapter);
 
 
-        // When an existing reservation is loaded, add-ons it already holds show as added, with
+        // When an existing reservation is loaded, add-ons it already holds are added, with
         // their quantity locked.
         if (AppData.reservation_details != null) {
             try {
@@ -92,19 +95,14 @@ public class AddonsAdapter extends BaseAdapter {
                         int index = (Integer.parseInt(AppData.reservation_details.getJSONArray("addon_count").get(i).toString())) - 1;
                         holderView.quantity.setSelection(index);
 
-                        // getView runs again for the same row on scroll and redraw, so the name
-                        // check keeps each add-on in the lists only once.
-                        if (!ReservationData.addons_name.contains(addonsBeanList.get(position).getAddon_name())) {
+                        // getView runs again for the same row on scroll and redraw, so each add-on
+                        // goes in the lists only once, and one the user removed stays out.
+                        if (preloaded.add(addonsBeanList.get(position).getAddon_name())) {
                             ReservationData.addons_name.add(addonsBeanList.get(position).getAddon_name());
                             ReservationData.addon_price.add(addonsBeanList.get(position).getAddon_price());
                             ReservationData.addon_count.add(holderView.quantity.getSelectedItem().toString());
                             calculateTotal(AppData.rentCarListBeen.get(AppData.CAR_FOR_RENT_INDEX).getPrice());
                         }
-
-
-                        holderView.remove_button.setVisibility(View.VISIBLE);
-                        holderView.add_button.setVisibility(View.GONE);
-                        holderView.quantity.setEnabled(false);
 
                     }
 
@@ -114,6 +112,16 @@ public class AddonsAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
 
+        }
+
+        // A redrawn row shows what the lists hold: an added add-on keeps its quantity, locked,
+        // and its remove button.
+        int added = ReservationData.addons_name.indexOf(addonsBeanList.get(position).getAddon_name());
+        if (added >= 0) {
+            holderView.quantity.setSelection(Integer.parseInt(ReservationData.addon_count.get(added)) - 1);
+            holderView.remove_button.setVisibility(View.VISIBLE);
+            holderView.add_button.setVisibility(View.GONE);
+            holderView.quantity.setEnabled(false);
         }
 
         holderView.addon_name.setText(addonsBeanList.get(position).getAddon_name());

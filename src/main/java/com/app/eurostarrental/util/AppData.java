@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class AppData {
 
-    public static String SERVER_URL = "http://www.carhire.example/mobileapp/index.php/rental_api/";
+    public static String SERVER_URL = "https://www.carhire.example/mobileapp/index.php/rental_api/";
     public static String TOKEN_URL = "https://www.carhire.example/api/token/";
 
     public static ArrayList<RentCarListBean> rentCarListBeen = new ArrayList<RentCarListBean>();
