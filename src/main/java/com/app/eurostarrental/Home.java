@@ -30,7 +30,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.squareup.picasso.Picasso;
 
@@ -49,7 +48,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
     ActionBarDrawerToggle dtoggle;
     private ListView drawer_nav;
     ArrayList<Drawer_bean> drawer_list;
-    Drawer_adapter obj;
+    Drawer_adapter drawerAdapter;
     RelativeLayout drawer;
     TextView footer_home;
     SharedPreferences prefs;
@@ -147,8 +146,8 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
             drawer_list.add(new Drawer_bean("Login", R.drawable.d_logout));
         }
 
-        obj = new Drawer_adapter(Home.this, drawer_list, prefs.getBoolean("login", false));
-        drawer_nav.setAdapter(obj);
+        drawerAdapter = new Drawer_adapter(Home.this, drawer_list, prefs.getBoolean("login", false));
+        drawer_nav.setAdapter(drawerAdapter);
         footer_home.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.bottom_icon_active, 0, 0);
         footer_home.setTextColor(Color.parseColor("#CB1616"));
 
@@ -160,8 +159,8 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
                 switch (position) {
                     case 0:
                         //Profile
-                        Intent earn = new Intent(Home.this, Profile.class);
-                        startActivity(earn);
+                        Intent profileIntent = new Intent(Home.this, Profile.class);
+                        startActivity(profileIntent);
                         break;
                     case 1:
                         //reservation
@@ -171,41 +170,41 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
                         startActivity(reserv);
                         break;
                     case 2:
-                        Intent hme = new Intent(Home.this, Deals.class);
-                        startActivity(hme);
+                        Intent dealsIntent = new Intent(Home.this, Deals.class);
+                        startActivity(dealsIntent);
                         break;
                     case 3:
-                        Intent favs = new Intent(Home.this, CarForRent.class);
-                        startActivity(favs);
+                        Intent carForRentIntent = new Intent(Home.this, CarForRent.class);
+                        startActivity(carForRentIntent);
                         break;
                     case 4:
-                        Intent earn1 = new Intent(Home.this, CarForSale.class);
-                        startActivity(earn1);
+                        Intent carForSaleIntent = new Intent(Home.this, CarForSale.class);
+                        startActivity(carForSaleIntent);
                         break;
                     case 5:
-                        Intent notification = new Intent(Home.this, Services.class);
-                        startActivity(notification);
+                        Intent servicesIntent = new Intent(Home.this, Services.class);
+                        startActivity(servicesIntent);
                         break;
                     case 6:
-                        Intent settings = new Intent(Home.this, SearchReservations.class);
-                        startActivity(settings);
+                        Intent searchReservationsIntent = new Intent(Home.this, SearchReservations.class);
+                        startActivity(searchReservationsIntent);
                         break;
                     case 7:
-                        Intent help = new Intent(Home.this, AboutUs.class);
-                        startActivity(help);
+                        Intent aboutUsIntent = new Intent(Home.this, AboutUs.class);
+                        startActivity(aboutUsIntent);
                         break;
                     case 8:
 
-                        Intent help1 = new Intent(Home.this, ContactUs.class);
-                        startActivity(help1);
+                        Intent contactUsIntent = new Intent(Home.this, ContactUs.class);
+                        startActivity(contactUsIntent);
                         break;
                     case 9:
                         Intent survey = new Intent(Home.this, Survey.class);
                         startActivity(survey);
                         break;
                     case 10:
-                        Intent send_order = new Intent(Home.this, TermsAndConditions.class);
-                        startActivity(send_order);
+                        Intent termsIntent = new Intent(Home.this, TermsAndConditions.class);
+                        startActivity(termsIntent);
                         break;
                     case 11:
                         // The branch follows the row's title, not the "login" preference. The
@@ -273,8 +272,6 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
                         final String token = task.getResult().getToken();
 
                         AsyncHttpClient client = new AsyncHttpClient();
-                        RequestParams params = new RequestParams();
-                        params.add("token", task.getResult().getToken());
                         // The token travels as the last path segment of a GET. A failure shows
                         // "Try Again", and a success only logs.
                         String fullUrl = AppData.TOKEN_URL + token;
@@ -305,7 +302,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
             // still maps to the login/logout case. This runs only when logged in.
             drawer_list.remove(11);
             drawer_list.add(new Drawer_bean("Logout", R.drawable.d_logout));
-            obj.notifyDataSetChanged();
+            drawerAdapter.notifyDataSetChanged();
             if (!prefs.getString("image", "").equalsIgnoreCase("")) {
                 String url = prefs.getString("image", "");
                 Log.i("--- asd", url);
@@ -368,18 +365,18 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
         // commit() writes synchronously, so Login already sees the emptied preferences. finish()
         // keeps Home off the back stack.
         editor.commit();
-        Intent main = new Intent(Home.this, Login.class);
-        startActivity(main);
+        Intent loginIntent = new Intent(Home.this, Login.class);
+        startActivity(loginIntent);
         finish();
     }
 
     public void startGCMRegService() {
 
-        int isAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
-        if (isAvailable != ConnectionResult.SUCCESS) {
-            if (GooglePlayServicesUtil.isUserRecoverableError(isAvailable)) {
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
+        if (resultCode != ConnectionResult.SUCCESS) {
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 Toast.makeText(getApplicationContext(), "Google Play Service is not install/enabled in this device!", Toast.LENGTH_LONG).show();
-                GooglePlayServicesUtil.showErrorNotification(isAvailable, getApplicationContext());
+                GooglePlayServicesUtil.showErrorNotification(resultCode, getApplicationContext());
             } else {
                 Toast.makeText(getApplicationContext(), "This device does not support for Google Play Service!", Toast.LENGTH_LONG).show();
             }
