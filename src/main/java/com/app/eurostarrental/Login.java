@@ -66,10 +66,10 @@ public class Login extends Activity implements View.OnClickListener {
         checkInternetConnection = new CheckInternetConnection(this);
         prefs = getSharedPreferences("eurostarrental", MODE_PRIVATE);
 
-        Typeface type = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Thin.ttf");
-        Typeface type1 = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
+        Typeface thinTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Thin.ttf");
+        Typeface boldTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
 
-        new SetFont().setFont((LinearLayout) this.findViewById(R.id.login_main_layout), type);
+        new SetFont().setFont((LinearLayout) this.findViewById(R.id.login_main_layout), thinTypeface);
 
         signup_btn = (Button) findViewById(R.id.signup_btn);
         login_guest = (Button) findViewById(R.id.login_guest);
@@ -81,7 +81,7 @@ public class Login extends Activity implements View.OnClickListener {
         pd = new ProgressDialog(this);
         pd.setMessage("Please Wait...");
 
-        account_text.setTypeface(type1);
+        account_text.setTypeface(boldTypeface);
 
         signup_btn.setOnClickListener(this);
         signin_btn.setOnClickListener(this);
@@ -334,18 +334,18 @@ public class Login extends Activity implements View.OnClickListener {
         });
     }
 
-    private void saveUserData(JSONObject obj) throws JSONException {
+    private void saveUserData(JSONObject record) throws JSONException {
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("id", obj.getString("user_id"));
-        editor.putString("first_name", obj.getString("first_name"));
-        editor.putString("last_name", obj.getString("last_name"));
-        editor.putString("email", obj.getString("email"));
-        editor.putString("mobile", obj.getString("mobile"));
-        editor.putString("country", obj.getString("country"));
-        editor.putString("nationality", obj.getString("nationality"));
-        editor.putString("address", obj.getString("address"));
-        editor.putString("image", obj.getString("image"));
+        editor.putString("id", record.getString("user_id"));
+        editor.putString("first_name", record.getString("first_name"));
+        editor.putString("last_name", record.getString("last_name"));
+        editor.putString("email", record.getString("email"));
+        editor.putString("mobile", record.getString("mobile"));
+        editor.putString("country", record.getString("country"));
+        editor.putString("nationality", record.getString("nationality"));
+        editor.putString("address", record.getString("address"));
+        editor.putString("image", record.getString("image"));
         editor.putBoolean("login", true);
         editor.commit();
     }
@@ -362,8 +362,8 @@ public class Login extends Activity implements View.OnClickListener {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = new String(Base64.encode(md.digest(), 0));
-                Log.i("KeyHash:", something);
+                String keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
+                Log.i("KeyHash:", keyHash);
             }
         } catch (PackageManager.NameNotFoundException e1) {
         } catch (NoSuchAlgorithmException e) {

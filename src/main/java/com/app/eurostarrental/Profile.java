@@ -83,17 +83,16 @@ public class Profile extends Activity implements View.OnClickListener {
         email.setText(prefs.getString("email", ""));
         if (!prefs.getString("nationality", "").equalsIgnoreCase("null"))
             nationality.setText(prefs.getString("nationality", ""));
-        prefs.getString("address", "").equalsIgnoreCase("null");
         if (!prefs.getString("mobile", "").equalsIgnoreCase("null"))
             mobile_number.setText(prefs.getString("mobile", ""));
 
         // The picture is loaded only when a non-empty image URL is stored. profile_icon is shown
         // while loading and when loading fails.
         if (!prefs.getString("image", "").equalsIgnoreCase("")) {
-            String image_ = prefs.getString("image", "");
-            Log.i("--0000 image", image_);
+            String imageUrl = prefs.getString("image", "");
+            Log.i("--0000 image", imageUrl);
             Picasso.with(Profile.this)
-                    .load(image_)
+                    .load(imageUrl)
                     .placeholder(R.drawable.profile_icon) // optional
                     .error(R.drawable.profile_icon)         // optional
                     .into(profile_image);
@@ -140,24 +139,24 @@ public class Profile extends Activity implements View.OnClickListener {
      */
     public void updateProfile() throws FileNotFoundException {
         pd.show();
-        RequestParams reg_params = new RequestParams();
-        reg_params.add("user_id", prefs.getString("id", ""));
-        reg_params.add("first_name", first_name.getText().toString());
-        reg_params.add("last_name", last_name.getText().toString());
-        reg_params.add("email", email.getText().toString());
-        reg_params.add("nationality", nationality.getText().toString());
-        reg_params.add("address", "");
-        reg_params.add("country", country);
-        reg_params.add("mobile", mobile_code.getText().toString() + mobile_number.getText().toString());
+        RequestParams params = new RequestParams();
+        params.add("user_id", prefs.getString("id", ""));
+        params.add("first_name", first_name.getText().toString());
+        params.add("last_name", last_name.getText().toString());
+        params.add("email", email.getText().toString());
+        params.add("nationality", nationality.getText().toString());
+        params.add("address", "");
+        params.add("country", country);
+        params.add("mobile", mobile_code.getText().toString() + mobile_number.getText().toString());
         if (!AppData.imagePath.equalsIgnoreCase(""))
-            reg_params.put("image", new File(AppData.imagePath));
-        reg_params.put("date_of_birth", "");
-        AsyncHttpClient reg_client = new AsyncHttpClient();
-        reg_client.post(AppData.SERVER_URL + "update_profile", reg_params, new TextHttpResponseHandler() {
+            params.put("image", new File(AppData.imagePath));
+        params.put("date_of_birth", "");
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.post(AppData.SERVER_URL + "update_profile", params, new TextHttpResponseHandler() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2,
-                                  Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString,
+                                  Throwable throwable) {
                 // On failure the captured image state is kept, so saving again resends the same
                 // picture.
                 pd.dismiss();
@@ -166,22 +165,22 @@ public class Profile extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    JSONObject o = new JSONObject(arg2);
-                    Log.i("-- response", arg2);
+                    JSONObject jsonRootObject = new JSONObject(responseString);
+                    Log.i("-- response", responseString);
                     pd.dismiss();
-                    if (o.getString("status").equalsIgnoreCase("success")) {
+                    if (jsonRootObject.getString("status").equalsIgnoreCase("success")) {
                         // The server's returned record replaces the stored data. The captured
                         // picture is then cleared so neither onResume nor the next save reuses it.
-                        saveUserData(o.getJSONObject("record"));
+                        saveUserData(jsonRootObject.getJSONObject("record"));
                         AppData.isImageCaptured = false;
                         AppData.imagePath = "";
                         Toast.makeText(Profile.this, "Profile Updated.", Toast.LENGTH_SHORT).show();
                     } else {
                         // For any status other than "success", the server's msg text is shown and
                         // nothing is stored.
-                        Toast.makeText(Profile.this, o.getString("msg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Profile.this, jsonRootObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
 
@@ -203,17 +202,17 @@ public class Profile extends Activity implements View.OnClickListener {
      * is absent, so nothing is committed unless all nine keys exist. A JSON null comes back from
      * getString as the text "null". That is why readers of these keys compare against "null".
      */
-    private void saveUserData(JSONObject o) throws JSONException {
+    private void saveUserData(JSONObject record) throws JSONException {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("id", o.getString("user_id"));
-        editor.putString("first_name", o.getString("first_name"));
-        editor.putString("last_name", o.getString("last_name"));
-        editor.putString("email", o.getString("email"));
-        editor.putString("mobile", o.getString("mobile"));
-        editor.putString("country", o.getString("country"));
-        editor.putString("nationality", o.getString("nationality"));
-        editor.putString("address", o.getString("address"));
-        editor.putString("image", o.getString("image"));
+        editor.putString("id", record.getString("user_id"));
+        editor.putString("first_name", record.getString("first_name"));
+        editor.putString("last_name", record.getString("last_name"));
+        editor.putString("email", record.getString("email"));
+        editor.putString("mobile", record.getString("mobile"));
+        editor.putString("country", record.getString("country"));
+        editor.putString("nationality", record.getString("nationality"));
+        editor.putString("address", record.getString("address"));
+        editor.putString("image", record.getString("image"));
         editor.commit();
     }
 

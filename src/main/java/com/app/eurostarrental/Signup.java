@@ -136,17 +136,17 @@ public class Signup extends Activity implements View.OnClickListener {
         }
     }
 
-    private void saveUserData(JSONObject obj) throws JSONException {
+    private void saveUserData(JSONObject record) throws JSONException {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("id", obj.getString("user_id"));
-        editor.putString("first_name", obj.getString("first_name"));
-        editor.putString("last_name", obj.getString("last_name"));
-        editor.putString("email", obj.getString("email"));
-        editor.putString("mobile", obj.getString("mobile"));
-        editor.putString("country", obj.getString("country"));
-        editor.putString("nationality", obj.getString("nationality"));
-        editor.putString("address", obj.getString("address"));
-        editor.putString("image", obj.getString("image"));
+        editor.putString("id", record.getString("user_id"));
+        editor.putString("first_name", record.getString("first_name"));
+        editor.putString("last_name", record.getString("last_name"));
+        editor.putString("email", record.getString("email"));
+        editor.putString("mobile", record.getString("mobile"));
+        editor.putString("country", record.getString("country"));
+        editor.putString("nationality", record.getString("nationality"));
+        editor.putString("address", record.getString("address"));
+        editor.putString("image", record.getString("image"));
         editor.putBoolean("login", true);
         editor.commit();
     }
