@@ -157,15 +157,15 @@ public class ModifyReservation extends Activity implements View.OnClickListener 
 
 
         try {
-            pickup_date.setText(AppData.reservation_details.getString("pick_date").toString());
-            dropofdate.setText(AppData.reservation_details.getString("drop_date").toString());
-            dropoftime.setText(AppData.reservation_details.getString("drop_time").toString());
-            pickuptime.setText(AppData.reservation_details.getString("pick_time").toString());
+            pickup_date.setText(AppData.reservation_details.getString("pick_date"));
+            dropofdate.setText(AppData.reservation_details.getString("drop_date"));
+            dropoftime.setText(AppData.reservation_details.getString("drop_time"));
+            pickuptime.setText(AppData.reservation_details.getString("pick_time"));
 
-            ReservationData.pick_date = AppData.reservation_details.getString("pick_date").toString();
-            ReservationData.drop_date = AppData.reservation_details.getString("drop_date").toString();
-            ReservationData.drop_time = AppData.reservation_details.getString("drop_time").toString();
-            ReservationData.pick_time = AppData.reservation_details.getString("pick_time").toString();
+            ReservationData.pick_date = AppData.reservation_details.getString("pick_date");
+            ReservationData.drop_date = AppData.reservation_details.getString("drop_date");
+            ReservationData.drop_time = AppData.reservation_details.getString("drop_time");
+            ReservationData.pick_time = AppData.reservation_details.getString("pick_time");
 
 
 
@@ -427,11 +427,11 @@ public class ModifyReservation extends Activity implements View.OnClickListener 
 
                             locations.add(data.getJSONObject(i).getString("area"));
 
-                            if (AppData.reservation_details.getString("pick_location").toString().equalsIgnoreCase(data.getJSONObject(i).getString("area"))) {
+                            if (AppData.reservation_details.getString("pick_location").equalsIgnoreCase(data.getJSONObject(i).getString("area"))) {
                                 pick_set = i;
                             }
 
-                            if (AppData.reservation_details.getString("dropoff_location").toString().equalsIgnoreCase(data.getJSONObject(i).getString("area"))) {
+                            if (AppData.reservation_details.getString("dropoff_location").equalsIgnoreCase(data.getJSONObject(i).getString("area"))) {
                                 drop_set = i;
                             }
                         }
@@ -478,9 +478,9 @@ public class ModifyReservation extends Activity implements View.OnClickListener 
                 && ReservationData.pick_time != null && !ReservationData.pick_time.isEmpty()
                 && ReservationData.drop_time != null && !ReservationData.drop_time.isEmpty()) {
 
-            int days = Integer.parseInt(String.valueOf(getDifference(ReservationData.pick_date, ReservationData.drop_date)));
-            int total_amount = days * ReservationData.grand_total;
-            tv_total_amount.setText("Total Amount: AED " + total_amount);
+            int days = (int) getDifference(ReservationData.pick_date, ReservationData.drop_date);
+            int amount = days * ReservationData.grand_total;
+            tv_total_amount.setText("Total Amount: AED " + amount);
 
         }
 
@@ -493,7 +493,6 @@ public class ModifyReservation extends Activity implements View.OnClickListener 
 
             ReservationData.pick_date = pickup_date.getText().toString();
             ReservationData.pick_time = pickuptime.getText().toString();
-            ReservationData.pick_location = "location";
             ReservationData.pick_location = locations_spinner.getSelectedItem().toString();
 
             ReservationData.drop_date = dropofdate.getText().toString();
@@ -516,7 +515,7 @@ public class ModifyReservation extends Activity implements View.OnClickListener 
         return false;
     }
 
-    public void setTimeByTimePicker(final EditText activity_form_textView) {
+    public void setTimeByTimePicker(final EditText editText) {
         final Calendar cal = Calendar.getInstance();
         hour = cal.get(Calendar.HOUR_OF_DAY);
         minute = cal.get(Calendar.MINUTE);
@@ -552,7 +551,7 @@ public class ModifyReservation extends Activity implements View.OnClickListener 
                 String aTime = new StringBuilder().append(hour).append(':')
                         .append(min).append(" ").append(timeSet).toString();
 
-                activity_form_textView.setText(aTime);
+                editText.setText(aTime);
             }
         }, hour, minute, false);
         mTimePicker.setTitle("Select Time");
@@ -752,7 +751,6 @@ public class ModifyReservation extends Activity implements View.OnClickListener 
 
                             AppData.reservation_details = null;
 
-                            Intent gotohome = new Intent(ModifyReservation.this, Home.class);
                             Toast.makeText(ModifyReservation.this, "Your reservation has been cancelled.", Toast.LENGTH_SHORT).show();
                             ModifyReservation.this.finish();
                             SearchReservations.activity.finish();

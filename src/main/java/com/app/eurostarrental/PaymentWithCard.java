@@ -57,7 +57,7 @@ public class PaymentWithCard extends Activity implements View.OnClickListener {
         View header = this.findViewById(R.id.header);
         header.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
-        int diff_days = Integer.parseInt(String.valueOf(getDifference(ReservationData.pick_date,ReservationData.drop_date)));
+        int diff_days = (int) getDifference(ReservationData.pick_date,ReservationData.drop_date);
 
         Log.i("-- total:", ""+ReservationData.grand_total * diff_days);
 
@@ -245,16 +245,13 @@ public class PaymentWithCard extends Activity implements View.OnClickListener {
     // that do not parse (the picker writes English AM/PM markers), or a drop-off before the
     // pick-up, count no day.
     public long getDifference(String from_date, String drop_date){
-        String startdate = from_date;
-        String enddate = drop_date;
-
-        SimpleDateFormat dates = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
 
         Date fromDate = null;
         Date toDate = null;
         try {
-            fromDate = dates.parse(startdate+" "+ReservationData.pick_time);
-            toDate = dates.parse(enddate+" "+ReservationData.drop_time);
+            fromDate = dateFormat.parse(from_date+" "+ReservationData.pick_time);
+            toDate = dateFormat.parse(drop_date+" "+ReservationData.drop_time);
         } catch (ParseException e) {
             e.printStackTrace();
             return 0;

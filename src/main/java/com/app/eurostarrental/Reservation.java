@@ -306,7 +306,6 @@ public class Reservation extends Activity implements View.OnClickListener {
                 locations_spinner.getSelectedItem() != null){
             ReservationData.pick_date = pickup_date.getText().toString();
             ReservationData.pick_time = pickuptime.getText().toString();
-            ReservationData.pick_location = "location";
             ReservationData.pick_location = locations_spinner.getSelectedItem().toString();
             ReservationData.drop_date = dropofdate.getText().toString();
             ReservationData.drop_time = dropoftime.getText().toString();
@@ -348,28 +347,28 @@ public class Reservation extends Activity implements View.OnClickListener {
                         // Display Selected time in textbox
                         hour = hourOfDay ;
                         minute = minuteOfHour;
-                        String format;
+                        String amPm;
                         // Hour mapping: 0 becomes 12 AM, 1 to 11 stay AM, 12 stays PM, and 13 to
                         // 23 drop by 12 and become PM. For example, 13:05 gives "1:05 PM" and 0:30
                         // gives "12:30 AM". Only the minutes are zero-padded.
                         if (hour > 12) {
 
-                            format = "PM";
+                            amPm = "PM";
                             hour -= 12;
                         }
                         else if (hour == 0) {
-                            format = "AM";
+                            amPm = "AM";
                             hour += 12;
                         }
                         else if (hour == 12) {
-                            format = "PM";
+                            amPm = "PM";
 
                         }
                         else {
-                            format = "AM";
+                            amPm = "AM";
                         }
                         String minuteString = minute < 10 ? "0"+minute : String.valueOf(minute);
-                        String TimeValue = hour + ":" + minuteString + " " + format;
+                        String TimeValue = hour + ":" + minuteString + " " + amPm;
                         editText.setText(TimeValue);
                     }
                 }, hour , minute, false);
@@ -566,7 +565,7 @@ public class Reservation extends Activity implements View.OnClickListener {
                 ReservationData.drop_date!=null && !ReservationData.drop_date.isEmpty() &&
                 ReservationData.pick_time!=null && !ReservationData.pick_time.isEmpty() &&
                 ReservationData.drop_time!=null && !ReservationData.drop_time.isEmpty()){
-            int total_days = Integer.parseInt(String.valueOf(getDifference(ReservationData.pick_date,ReservationData.drop_date)));
+            int total_days = (int) getDifference(ReservationData.pick_date,ReservationData.drop_date);
             Log.i("total_days:",total_days+"");
             tv_total_amount.setText("Total Amount: "+"AED "+(total_days*ReservationData.grand_total));
         }

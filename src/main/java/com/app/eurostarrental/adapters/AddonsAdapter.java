@@ -31,7 +31,7 @@ public class AddonsAdapter extends BaseAdapter {
     ArrayList<AddonsBeans> addonsBeanList;
     Context ad_context;
     Typeface RobotoBold;
-    TextView textView1, textView2;
+    TextView totalView, totalView2;
     // add-ons of the loaded reservation already put in the shared lists
     HashSet<String> preloaded = new HashSet<String>();
 
@@ -41,8 +41,8 @@ public class AddonsAdapter extends BaseAdapter {
         addonsBeanList = beans;
         ad_context = context;
         RobotoBold = typeface;
-        textView1 = view;
-        textView2 = view_2;
+        totalView = view;
+        totalView2 = view_2;
 
 
     }
@@ -178,8 +178,7 @@ public class AddonsAdapter extends BaseAdapter {
      */
     public void calculateTotal(String Car_price){
 
-        int total=0;
-        total = Integer.parseInt(Car_price.replace("AED ",""));
+        int total = Integer.parseInt(Car_price.replace("AED ",""));
 
 
         for(int i=0;i<ReservationData.addons_name.size();i++){
@@ -196,8 +195,8 @@ public class AddonsAdapter extends BaseAdapter {
         ReservationData.grand_total = total;
 
         // Both views get the same text.
-        textView1.setText("TOTAL " + total + " AED");
-        textView2.setText("TOTAL " + total + " AED");
+        totalView.setText("TOTAL " + total + " AED");
+        totalView2.setText("TOTAL " + total + " AED");
         // When a reservation is loaded, the context must be a ModifyReservation or this cast
         // throws.
         if(AppData.reservation_details != null){
