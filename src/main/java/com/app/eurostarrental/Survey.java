@@ -103,7 +103,7 @@ public class Survey extends Activity implements View.OnClickListener {
         question5_additional_info = (EditText) findViewById(R.id.question5_additional_info);
 
         // This pattern pads the month to two digits but not the day. Day 5 is written as "-5".
-        CharSequence currentDate = android.text.format.DateFormat.format("yyyy-MM-d", (new java.util.Date()).getTime());
+        CharSequence currentDate = DateFormat.format("yyyy-MM-d", new Date().getTime());
 
         survey_date.setText(currentDate);
 
@@ -366,12 +366,9 @@ public class Survey extends Activity implements View.OnClickListener {
     private DatePickerDialog.OnDateSetListener myDateListener = new
             DatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(DatePicker arg0,
-                                      int arg1, int arg2, int arg3) {
-                    // arg1 = year
-                    // arg2 = month
-                    // arg3 = day
-                    showDate(arg1, arg2 + 1, arg3);
+                public void onDateSet(DatePicker view,
+                                      int selectedYear, int selectedMonth, int selectedDay) {
+                    showDate(selectedYear, selectedMonth + 1, selectedDay);
                 }
             };
 
@@ -566,26 +563,26 @@ public class Survey extends Activity implements View.OnClickListener {
                     ans_list.add(question_10_radio.getText().toString());
 
 
-                int temp;
+                int optionIndex;
                 // A star count maps to a label index as stars minus one. For example, 3.0 stars
-                // gives temp 2, "Meets Expectations", and 2.5 gives (int) 1.5 = 1, "Needs
+                // gives index 2, "Meets Expectations", and 2.5 gives (int) 1.5 = 1, "Needs
                 // Development". checkLastQuestion has already rejected anything below 1, so the
                 // index is never negative. A bar allowing more than five stars would run past the
                 // five-entry array.
-                temp = (int) (rating1.getRating() - 1);
-                ans_list.add(question11_rating_options[temp]);
+                optionIndex = (int) (rating1.getRating() - 1);
+                ans_list.add(question11_rating_options[optionIndex]);
 
-                temp = (int) (rating2.getRating() - 1);
-                ans_list.add(question11_rating_options[temp]);
+                optionIndex = (int) (rating2.getRating() - 1);
+                ans_list.add(question11_rating_options[optionIndex]);
 
-                temp = (int) (rating3.getRating() - 1);
-                ans_list.add(question11_rating_options[temp]);
+                optionIndex = (int) (rating3.getRating() - 1);
+                ans_list.add(question11_rating_options[optionIndex]);
 
-                temp = (int) (rating4.getRating() - 1);
-                ans_list.add(question11_rating_options[temp]);
+                optionIndex = (int) (rating4.getRating() - 1);
+                ans_list.add(question11_rating_options[optionIndex]);
 
-                temp = (int) (rating5.getRating() - 1);
-                ans_list.add(question11_rating_options[temp]);
+                optionIndex = (int) (rating5.getRating() - 1);
+                ans_list.add(question11_rating_options[optionIndex]);
 
                 RequestParams params = new RequestParams();
                 // When no id is stored under "id", the string "0" is sent as the user id.
@@ -783,9 +780,9 @@ public class Survey extends Activity implements View.OnClickListener {
 
         rating1.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float OnRatingBarChangeListener, boolean fromUser) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 if (rating1.getRating() > 0)
-                    question11_first.setText(question11_rating_options[(int) (OnRatingBarChangeListener - 1)]);
+                    question11_first.setText(question11_rating_options[(int) (rating - 1)]);
                 else
                     question11_first.setText("");
 
@@ -793,9 +790,9 @@ public class Survey extends Activity implements View.OnClickListener {
         });
         rating2.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float OnRatingBarChangeListener, boolean fromUser) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 if (rating2.getRating() > 0)
-                    question11_second.setText(question11_rating_options[(int) (OnRatingBarChangeListener - 1)]);
+                    question11_second.setText(question11_rating_options[(int) (rating - 1)]);
                 else
                     question11_second.setText("");
 
@@ -803,9 +800,9 @@ public class Survey extends Activity implements View.OnClickListener {
         });
         rating3.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float OnRatingBarChangeListener, boolean fromUser) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 if (rating3.getRating() > 0)
-                    question11_third.setText(question11_rating_options[(int) (OnRatingBarChangeListener - 1)]);
+                    question11_third.setText(question11_rating_options[(int) (rating - 1)]);
                 else
                     question11_third.setText("");
 
@@ -813,9 +810,9 @@ public class Survey extends Activity implements View.OnClickListener {
         });
         rating4.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float OnRatingBarChangeListener, boolean fromUser) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 if (rating4.getRating() > 0)
-                    question11_fourth.setText(question11_rating_options[(int) (OnRatingBarChangeListener - 1)]);
+                    question11_fourth.setText(question11_rating_options[(int) (rating - 1)]);
                 else
                     question11_fourth.setText("");
 
@@ -823,9 +820,9 @@ public class Survey extends Activity implements View.OnClickListener {
         });
         rating5.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float OnRatingBarChangeListener, boolean fromUser) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 if (rating5.getRating() > 0)
-                    question11_fifth.setText(question11_rating_options[(int) (OnRatingBarChangeListener - 1)]);
+                    question11_fifth.setText(question11_rating_options[(int) (rating - 1)]);
                 else
                     question11_fifth.setText("");
 
