@@ -15,7 +15,7 @@ import com.app.eurostarrental.beans.Drawer_bean;
 import java.util.ArrayList;
 
 /**
- * Drawer menu adapter. The header flag decides how the first entry is drawn.
+ * Drawer menu adapter. The logged-in flag decides how the first entry is drawn.
  */
 public class Drawer_adapter extends BaseAdapter {
 
@@ -23,12 +23,12 @@ public class Drawer_adapter extends BaseAdapter {
     LayoutInflater layoutInflater;
     SharedPreferences prefs;
     ArrayList<Drawer_bean> drawer_bean_array;
-    boolean hasHeader;
-    public Drawer_adapter(Context context, ArrayList<Drawer_bean> beans, boolean mHasHeader){
+    boolean loggedIn;
+    public Drawer_adapter(Context context, ArrayList<Drawer_bean> beans, boolean isLoggedIn){
 
         layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         drawer_bean_array = beans;
-        hasHeader=mHasHeader;
+        loggedIn=isLoggedIn;
     }
 
     @Override
@@ -50,9 +50,9 @@ public class Drawer_adapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup viewGroup) {
 
         ViewHolder holder = new ViewHolder();
-        // Without a header, entry 0 still counts in getCount but is drawn as an empty layout, so
+        // When logged out, entry 0 still counts in getCount but is drawn as an empty layout, so
         // its icon and title are never shown.
-        if (hasHeader == false && position == 0) {
+        if (loggedIn == false && position == 0) {
 
             convertView = layoutInflater.inflate(R.layout.empty_layout, null);
 

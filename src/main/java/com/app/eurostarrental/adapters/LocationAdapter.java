@@ -36,18 +36,18 @@ public class LocationAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        return arearsBean.get(i).getLocationsBeen().size();
+    public int getChildrenCount(int groupPosition) {
+        return arearsBean.get(groupPosition).getLocationsBeen().size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return arearsBean.get(i);
+    public Object getGroup(int groupPosition) {
+        return arearsBean.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i2) {
-        return arearsBean.get(i).getLocationsBeen().get(i2);
+    public Object getChild(int groupPosition, int childPosition) {
+        return arearsBean.get(groupPosition).getLocationsBeen().get(childPosition);
     }
 
     /**
@@ -55,13 +55,13 @@ public class LocationAdapter extends BaseExpandableListAdapter {
      * returning false.
      */
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i2) {
-        return i2;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class LocationAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int groupPosition, int childPosition, boolean b, View convertView, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup) {
 
         convertView = layoutInflater.inflate(R.layout.location_item, null);
 
@@ -91,12 +91,12 @@ public class LocationAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View convertView, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
 
         convertView = layoutInflater.inflate(R.layout.location_header, null);
         TextView area_title = (TextView)convertView.findViewById(R.id.area_title);
 
-        area_title.setText(arearsBean.get(i).getArea());
+        area_title.setText(arearsBean.get(groupPosition).getArea());
 
         return convertView;
     }
@@ -105,7 +105,7 @@ public class LocationAdapter extends BaseExpandableListAdapter {
      * Location rows are for display only and cannot be selected.
      */
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
 
