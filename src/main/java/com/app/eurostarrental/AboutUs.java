@@ -47,7 +47,7 @@ public class AboutUs extends Activity implements View.OnClickListener {
         // The request runs on every creation, so recreating the activity fetches the record again.
         getAboutUs();
         LinearLayout footer_layout = (LinearLayout) findViewById(R.id.footer_layout);
-        AppData.footetBarClickListners(footer_layout, (Activity) AboutUs.this, true);
+        AppData.footetBarClickListners(footer_layout, AboutUs.this, true);
         AppData.CURRENT_SCREEN = "aboutus";
     }
 

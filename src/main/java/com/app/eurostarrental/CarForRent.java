@@ -65,7 +65,7 @@ public class CarForRent extends Activity implements View.OnClickListener {
             rent_car_list.setAdapter(rentCarListAdapter);
         }
         LinearLayout footer_layout = (LinearLayout) findViewById(R.id.footer_layout);
-        AppData.footetBarClickListners(footer_layout, (Activity) CarForRent.this, true);
+        AppData.footetBarClickListners(footer_layout, CarForRent.this, true);
         AppData.CURRENT_SCREEN = "carforrent";
         back_btn.setOnClickListener(this);
         rent_car_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -108,14 +108,14 @@ public class CarForRent extends Activity implements View.OnClickListener {
                     if (resObject.getString("status").equalsIgnoreCase("success")) {
 
                         JSONArray jsonArray = resObject.getJSONArray("list");
-                        String car_id, image, class_tax, name, price, make, model, people;
+                        String car_id, image, car_class, name, price, make, model, people;
                         // Each field is read with getString, so a missing key in any car throws
                         // out of the loop. Cars added before it stay in the shared list, but the
                         // adapter below is never set.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             car_id = jsonArray.getJSONObject(i).getString("car_id");
                             image = jsonArray.getJSONObject(i).getString("image");
-                            class_tax = jsonArray.getJSONObject(i).getString("class");
+                            car_class = jsonArray.getJSONObject(i).getString("class");
                             name = jsonArray.getJSONObject(i).getString("name");
                             price = jsonArray.getJSONObject(i).getString("price");
                             make = jsonArray.getJSONObject(i).getString("make");
@@ -137,7 +137,7 @@ public class CarForRent extends Activity implements View.OnClickListener {
                             // people, make, add-ons, which is not the order they were read above.
                             // Keep this in step with RentCarListBean's constructor.
                             RentCarListBean rentCarListBean = new RentCarListBean(
-                                    model, price, car_id, name, class_tax, image, people, make, addonsBeens);
+                                    model, price, car_id, name, car_class, image, people, make, addonsBeens);
                             AppData.rentCarListBeen.add(rentCarListBean);
                         }
                         // The adapter is built only after every car has been added.

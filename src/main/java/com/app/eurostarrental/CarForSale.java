@@ -55,7 +55,7 @@ public class CarForSale extends Activity implements View.OnClickListener {
         pd.setMessage("Please Wait...");
         getsaleCarListBeen();
         LinearLayout footer_layout = (LinearLayout) findViewById(R.id.footer_layout);
-        AppData.footetBarClickListners(footer_layout, (Activity) CarForSale.this, true);
+        AppData.footetBarClickListners(footer_layout, CarForSale.this, true);
         AppData.CURRENT_SCREEN = "carforsale";
         back_btn.setOnClickListener(this);
         sale_car_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -49,7 +49,7 @@ public class ChangeCarForRent extends Activity implements View.OnClickListener {
         RentCarListAdapter rentCarListAdapter = new RentCarListAdapter(ChangeCarForRent.this, AppData.rentCarListBeen);
         rent_car_list.setAdapter(rentCarListAdapter);
         LinearLayout footer_layout = (LinearLayout) findViewById(R.id.footer_layout);
-        AppData.footetBarClickListners(footer_layout, (Activity) ChangeCarForRent.this, true);
+        AppData.footetBarClickListners(footer_layout, ChangeCarForRent.this, true);
         AppData.CURRENT_SCREEN = "changecarforrent";
         back_btn.setOnClickListener(this);
         rent_car_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -63,7 +63,7 @@ public class ChangeCarForRent extends Activity implements View.OnClickListener {
                 try {
                     // JSONArray.remove exists only from API 19. On older devices the "add_on"
                     // entries stay in reservation_details.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // remove from the end so no add-on is skipped while the array shrinks
                         for (int j = AppData.reservation_details.getJSONArray("add_on").length() - 1; j >= 0; j--) {
                             AppData.reservation_details.getJSONArray("add_on").remove(j);

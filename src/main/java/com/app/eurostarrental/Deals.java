@@ -70,11 +70,11 @@ public class Deals extends Activity implements View.OnClickListener{
 				// from. Rows exist only after a successful load, so dealsBeen is set before any
 				// tap.
 				Uri uri = Uri.parse(dealsBeen.get(position).getLink());
-				Intent goToMarket = new Intent();
-				goToMarket.setData(uri);
+				Intent openLink = new Intent();
+				openLink.setData(uri);
 				// NEW_TASK lets whatever handles the link URI open in its own task.
-				goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(goToMarket);
+				openLink.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(openLink);
 			}
 		});
 		

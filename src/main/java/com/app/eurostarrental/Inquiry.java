@@ -73,13 +73,13 @@ public class Inquiry extends Activity implements View.OnClickListener {
         submit_contact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Inquiry();
+                sendInquiry();
             }
         });
         back_btn.setOnClickListener(this);
     }
 
-    public void Inquiry() {
+    public void sendInquiry() {
         email_address = (EditText) findViewById(R.id.email_address);
         location = (EditText) findViewById(R.id.location);
         // Checks run in field order and stop at the first failure, so only one error is marked per

@@ -88,25 +88,25 @@ public class Locations extends Activity implements View.OnClickListener {
                     // Surrounding whitespace in the status is trimmed before comparing.
                     if (jobj.getString("status").trim().equalsIgnoreCase("success")) {
                         ArrayList<ArearsBean> areasArraylist = new ArrayList<ArearsBean>();
-                        JSONArray jsonArray1 = jobj.getJSONArray("records");
-                        for (int i = 0; i < jsonArray1.length(); i++) {
-                            String areaName = jsonArray1.getJSONObject(i).getString("area");
+                        JSONArray records = jobj.getJSONArray("records");
+                        for (int i = 0; i < records.length(); i++) {
+                            String areaName = records.getJSONObject(i).getString("area");
                             ArrayList<LocationsBean> locationsBean = new ArrayList<LocationsBean>();
                             // Each record becomes one group and each entry in its "location" array
                             // becomes one child. An area with an empty array still appears as a
                             // group with no children.
-                            for (int j = 0; j < jsonArray1.getJSONObject(i).getJSONArray("location").length(); j++) {
-                                String array_pincode = jsonArray1.getJSONObject(i).getJSONArray("location").getJSONObject(j).getString("pincode");
-                                String array_id = jsonArray1.getJSONObject(i).getJSONArray("location").getJSONObject(j).getString("id");
-                                String array_fax = jsonArray1.getJSONObject(i).getJSONArray("location").getJSONObject(j).getString("fax");
+                            for (int j = 0; j < records.getJSONObject(i).getJSONArray("location").length(); j++) {
+                                String array_pincode = records.getJSONObject(i).getJSONArray("location").getJSONObject(j).getString("pincode");
+                                String array_id = records.getJSONObject(i).getJSONArray("location").getJSONObject(j).getString("id");
+                                String array_fax = records.getJSONObject(i).getJSONArray("location").getJSONObject(j).getString("fax");
                                 // the location's own area must be present, but the group's area name is stored
-                                jsonArray1.getJSONObject(i).getJSONArray("location").getJSONObject(j).getString("area");
-                                String array_company_name = jsonArray1.getJSONObject(i).getJSONArray("location").getJSONObject(j).getString("company_name");
-                                String array_email = jsonArray1.getJSONObject(i).getJSONArray("location").getJSONObject(j).getString("email");
-                                String array_address = jsonArray1.getJSONObject(i).getJSONArray("location").getJSONObject(j).getString("address");
-                                String array_tel = jsonArray1.getJSONObject(i).getJSONArray("location").getJSONObject(j).getString("tel");
-                                String array_longitude = jsonArray1.getJSONObject(i).getJSONArray("location").getJSONObject(j).getString("longitude");
-                                String array_latitude = jsonArray1.getJSONObject(i).getJSONArray("location").getJSONObject(j).getString("latitude");
+                                records.getJSONObject(i).getJSONArray("location").getJSONObject(j).getString("area");
+                                String array_company_name = records.getJSONObject(i).getJSONArray("location").getJSONObject(j).getString("company_name");
+                                String array_email = records.getJSONObject(i).getJSONArray("location").getJSONObject(j).getString("email");
+                                String array_address = records.getJSONObject(i).getJSONArray("location").getJSONObject(j).getString("address");
+                                String array_tel = records.getJSONObject(i).getJSONArray("location").getJSONObject(j).getString("tel");
+                                String array_longitude = records.getJSONObject(i).getJSONArray("location").getJSONObject(j).getString("longitude");
+                                String array_latitude = records.getJSONObject(i).getJSONArray("location").getJSONObject(j).getString("latitude");
                                 // Arguments are positional strings; the order must match the
                                 // LocationsBean constructor. A missing key anywhere throws
                                 // JSONException, and then no adapter is set at all.

@@ -18,7 +18,6 @@ public class LocationsBean {
         this.tel = tel;
         this.longitude = longitude;
         this.latitude = latitude;
-        mobile = mobile;
     }
 
     public String getPincode() {
