@@ -63,16 +63,11 @@ public class GuestPersonalDetails extends Activity implements View.OnClickListen
 		pd.setMessage("Please Wait...");
 		LinearLayout footetbar_layout = (LinearLayout)findViewById(R.id.footer_layout);
 		AppData.footetBarClickListners(footetbar_layout, this,true);
-		first_name = (EditText)findViewById(R.id.first_name);
-		last_name = (EditText)findViewById(R.id.last_name);
-		email = (EditText)findViewById(R.id.email);
-		mobile_number = (EditText)findViewById(R.id.mobile_number);
 		
 		back_btn.setOnClickListener(this);
 		continue_btn.setOnClickListener(this);
 		mobile_code.setOnClickListener(this);
 		
-		AppData.footetBarClickListners(footetbar_layout, this,true);
 		AppData.CURRENT_SCREEN="guestpersonaldetails";
 	}
 	

@@ -96,9 +96,6 @@ public class PersonalDetails extends Activity implements View.OnClickListener {
 
 
         continue_btn.setOnClickListener(this);
-        LinearLayout footer_layout_ = (LinearLayout) findViewById(R.id.footer_layout);
-        AppData.footetBarClickListners(footer_layout_, this, true);
-        AppData.CURRENT_SCREEN = "personaldetails";
     }
 
     /**

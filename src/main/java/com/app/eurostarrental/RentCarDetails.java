@@ -83,12 +83,12 @@ public class RentCarDetails extends Activity implements View.OnClickListener {
         // The price is expected as "AED <whole number>". "AED 250" shows "TOTAL 250 AED" and sets
         // grand_total to 250. Any other remainder, such as decimals or a different prefix, makes
         // parseInt throw NumberFormatException.
-        String price_ = AppData.rentCarListBeen.get(AppData.CAR_FOR_RENT_INDEX).getPrice();
-        total_amount.setText("TOTAL " + price_.replace("AED ", "") + " AED");
-        total_amount2.setText("TOTAL " + price_.replace("AED ", "") + " AED");
+        String price = AppData.rentCarListBeen.get(AppData.CAR_FOR_RENT_INDEX).getPrice();
+        total_amount.setText("TOTAL " + price.replace("AED ", "") + " AED");
+        total_amount2.setText("TOTAL " + price.replace("AED ", "") + " AED");
         // Each time the screen opens, the total restarts at the base price and the add-on lists
         // are emptied. This discards earlier selections.
-        ReservationData.grand_total = Integer.parseInt(price_.replace("AED ", ""));
+        ReservationData.grand_total = Integer.parseInt(price.replace("AED ", ""));
         ReservationData.addons_name = new ArrayList<>();
         ReservationData.addon_price = new ArrayList<>();
         ReservationData.addon_count = new ArrayList<>();
@@ -97,10 +97,6 @@ public class RentCarDetails extends Activity implements View.OnClickListener {
         addon_list.setAdapter(addonsAdapter);
         // Must follow setAdapter, because the sizing reads the list's adapter.
         setListViewHeightBasedOnChildren(addon_list);
-
-        LinearLayout footer_layout_ = (LinearLayout) findViewById(R.id.footer_layout);
-        AppData.footetBarClickListners(footer_layout_, this, true);
-        AppData.CURRENT_SCREEN = "rentcardetails";
 
     }
 

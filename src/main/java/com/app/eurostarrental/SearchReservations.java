@@ -53,7 +53,6 @@ public class SearchReservations extends Activity implements View.OnClickListener
         activity = SearchReservations.this;
         pd = new ProgressDialog(this);
         pd.setMessage("Please Wait...");
-        findViewById(R.id.header);
         srceen_title = (TextView) findViewById(R.id.srceen_title);
         back_btn = (ImageView) findViewById(R.id.back_btn);
         search_btn = (Button) findViewById(R.id.search_btn);

@@ -49,25 +49,24 @@ public class AppData {
 
 
     static public ArrayList<ContrycodeBean> loadContCodes(Context con) {
-        ArrayList<ContrycodeBean> country = new ArrayList<ContrycodeBean>();
+        ArrayList<ContrycodeBean> countries = new ArrayList<ContrycodeBean>();
         try {
             InputStream ins = con.getAssets().open("countries.txt");
             int size = ins.available();
             byte[] buffer = new byte[size];
             ins.read(buffer);
             ins.close();
-            final String string = new String(buffer);
-            JSONArray arr = new JSONArray(string);
+            JSONArray arr = new JSONArray(new String(buffer));
             for (int j = 0; j < arr.length(); j++) {
                 String name = arr.getJSONObject(j).getString("name");
                 String dialCode = arr.getJSONObject(j).getString("dial_code");
-                country.add(new ContrycodeBean(name, dialCode));
+                countries.add(new ContrycodeBean(name, dialCode));
             }
-        } catch (Exception eeee) {
+        } catch (Exception e) {
             System.out.println("--exception in load countries");
-            eeee.printStackTrace();
+            e.printStackTrace();
         }
-        return country;
+        return countries;
     }
 
     public static void footetBarClickListners(View view, final Activity context, final boolean finishAfter){
