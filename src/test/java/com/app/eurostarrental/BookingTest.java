@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 8 (guest booking), 11 (cars for rent, booking) and 12 (services), with the add-on total. */
+/** Guest booking, cars for rent with their booking, and services, with the add-on total. */
 public class BookingTest extends AppTestBase {
     static final String THANKS = "Your reservation has been submitted. You will be contacted soon.";
     static final int[] GUEST = {R.id.first_name, R.id.last_name, R.id.email, R.id.mobile_code, R.id.mobile_number};

@@ -51,7 +51,7 @@ public class HomeTest extends AppTestBase {
         clickRow(home, 7);
         AboutUs about = next(home, AboutUs.class);
         waitFor(() -> text(about, R.id.about_us_text).contains("We rent and sell cars"));
-        click(about, R.id.footer_home); // issue 5, slip 4
+        click(about, R.id.footer_home);
         next(about, Home.class);
         assertTrue(about.isFinishing());
 

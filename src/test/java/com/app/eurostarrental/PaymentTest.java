@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Job 13: Services' booking row, dates, a car found by the search, details, then the card screen. */
+/** Payment with card: Services' booking row, dates, a car found by the search, details, then the card screen. */
 public class PaymentTest extends AppTestBase {
 
     PaymentWithCard toCard(String dropTime, boolean guest) {
