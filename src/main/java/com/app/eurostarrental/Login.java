@@ -256,7 +256,7 @@ public class Login extends Activity implements View.OnClickListener {
                         Log.i("-- response", responseString);
                         pd.dismiss();
                         if (jsonRootObject.getString("status").equalsIgnoreCase("success")) {
-                            saveUserData(jsonRootObject.getJSONObject("record"));
+                            saveUserData(prefs, jsonRootObject.getJSONObject("record"));
                             if (AppData.BACK_TO_CAR_DETAIL) {
                                 AppData.BACK_TO_CAR_DETAIL = false;
                                 Intent intent = new Intent(Login.this, RentCarDetails.class);
@@ -311,7 +311,7 @@ public class Login extends Activity implements View.OnClickListener {
                     Log.i("-- response", responseString);
                     pd.dismiss();
                     if (jsonRootObject.getString("status").equalsIgnoreCase("success")) {
-                        saveUserData(jsonRootObject.getJSONObject("record"));
+                        saveUserData(prefs, jsonRootObject.getJSONObject("record"));
                         if (AppData.BACK_TO_CAR_DETAIL) {
                             AppData.BACK_TO_CAR_DETAIL = false;
                             Intent intent = new Intent(Login.this, RentCarDetails.class);
@@ -334,7 +334,8 @@ public class Login extends Activity implements View.OnClickListener {
         });
     }
 
-    private void saveUserData(JSONObject record) throws JSONException {
+    /** Keeps the signed-in user's record; Signup signs its new user in through this too. */
+    static void saveUserData(SharedPreferences prefs, JSONObject record) throws JSONException {
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("id", record.getString("user_id"));

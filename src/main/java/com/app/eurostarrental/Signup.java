@@ -115,7 +115,7 @@ public class Signup extends Activity implements View.OnClickListener {
                         Log.i("-- response", responseString);
                         pd.dismiss();
                         if (jsonRootObject.getString("status").equalsIgnoreCase("success")) {
-                            saveUserData(jsonRootObject.getJSONObject("record"));
+                            Login.saveUserData(prefs, jsonRootObject.getJSONObject("record"));
                             if (AppData.BACK_TO_CAR_DETAIL) {
                                 AppData.BACK_TO_CAR_DETAIL = false;
                                 startActivity(new Intent(Signup.this, RentCarDetails.class));
@@ -134,21 +134,6 @@ public class Signup extends Activity implements View.OnClickListener {
                 }
             });
         }
-    }
-
-    private void saveUserData(JSONObject record) throws JSONException {
-        SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("id", record.getString("user_id"));
-        editor.putString("first_name", record.getString("first_name"));
-        editor.putString("last_name", record.getString("last_name"));
-        editor.putString("email", record.getString("email"));
-        editor.putString("mobile", record.getString("mobile"));
-        editor.putString("country", record.getString("country"));
-        editor.putString("nationality", record.getString("nationality"));
-        editor.putString("address", record.getString("address"));
-        editor.putString("image", record.getString("image"));
-        editor.putBoolean("login", true);
-        editor.commit();
     }
 
     /**
